@@ -150,7 +150,7 @@ class Zend2HelpParser {
   private static String wrapBasicLine(String line) {
     // Only the first separator becomes a cell break, so the usage goes left and the description
     // right.
-    return "<html><table><tr><td><b>" + escapeBraces(line).replaceFirst(SEPARATOR, "<b></td><td>") + "</td></tr></table>" + "</html>";
+    return "<html><table><tr><td><b>" + escapeBraces(line).replaceFirst(SEPARATOR, "</b></td><td>") + "</td></tr></table>" + "</html>";
   }
 
   private static String unwrapBasicLineHelp(String help) {
@@ -180,7 +180,7 @@ class Zend2HelpParser {
       basicText = command.substring(0, optionalParamIndex).trim();
     } else {
       // The command name is everything before the first "[" or "<", whichever comes first.
-      basicText = command.substring(0, Math.min(paramIndex, optionalParamIndex));
+      basicText = command.substring(0, Math.min(paramIndex, optionalParamIndex)).trim();
     }
     command = command.substring(basicText.length()).trim();
 
