@@ -6,7 +6,6 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
-import javax.swing.JComponent;
 
 public class GridLayoutManager extends GridBagLayout {
   private static final int DEFAULT_GAP = 5;
@@ -44,8 +43,10 @@ public class GridLayoutManager extends GridBagLayout {
     g.insets = new Insets(c.myRow == 0 ? myMargin.top : myVGap, c.myColumn == 0 ? myMargin.left : myHGap,
                           c.myRow + c.myRowSpan == myRowCount ? myMargin.bottom : 0,
                           c.myColumn + c.myColSpan == myColumnCount ? myMargin.right : 0);
-    if (c.myPreferredSize != null && component instanceof JComponent) {
-      ((JComponent)component).setPreferredSize(c.myPreferredSize);
+    // the preferred size of the constraints is the least that the cell gets; a component that needs more, such as a text
+    // pane with a long text, asks for its own size, and a scroll pane around it takes over when there is less room
+    if (c.myPreferredSize != null) {
+      component.setMinimumSize(c.myPreferredSize);
     }
     super.addLayoutComponent(component, g);
   }
