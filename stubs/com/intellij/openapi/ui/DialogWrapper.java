@@ -130,7 +130,8 @@ public abstract class DialogWrapper {
 
   /** Returns once a modal dialog is closed, or at once for a modeless one. */
   public void show() {
-    Rectangle bounds = ourBounds.get(String.valueOf(getDimensionServiceKey()));
+    String key = getDimensionServiceKey();
+    Rectangle bounds = key == null ? null : ourBounds.get(key);
     if (bounds != null) {
       myDialog.setBounds(bounds);
     }

@@ -34,20 +34,20 @@ import org.jetbrains.annotations.Nullable;
 public abstract class FrameworkPathDialog extends DialogWrapper {
   @NonNls
   private static final String DEFAULT_PHP = "php";
-  private final String[] myNames;
+  private final List<String> myNames;
   private JPanel myMainPanel;
   private JTextField myPathField;
   private JTextField myPhpField;
 
   protected FrameworkPathDialog(boolean modal, String[] names) {
     super(modal);
-    myNames = names;
+    myNames = Arrays.asList(names);
     initDialog();
   }
 
   protected FrameworkPathDialog(@NotNull Component parent, boolean modal, String[] names) {
     super(parent, modal);
-    myNames = names;
+    myNames = Arrays.asList(names);
     initDialog();
   }
 
@@ -80,12 +80,11 @@ public abstract class FrameworkPathDialog extends DialogWrapper {
   @Override
   protected void doOKAction() {
     String path = myPathField.getText().trim();
-    List<String> names = Arrays.asList(myNames);
     if (path.isEmpty()) {
       setErrorText(FrameworkBundle.message("framework.path.dialog.path.is.empty"));
     }
-    else if (!names.contains(VfsUtil.extractFileName(FileUtil.toSystemIndependentName(path)))) {
-      setErrorText(FrameworkBundle.message("framework.path.dialog.file.must.be.0", String.join(", ", names)));
+    else if (!myNames.contains(VfsUtil.extractFileName(FileUtil.toSystemIndependentName(path)))) {
+      setErrorText(FrameworkBundle.message("framework.path.dialog.file.must.be.0", String.join(", ", myNames)));
     }
     else {
       super.doOKAction();
@@ -99,7 +98,7 @@ public abstract class FrameworkPathDialog extends DialogWrapper {
     chooser.setFileFilter(new FileFilter() {
       @Override
       public boolean accept(File f) {
-        return f.isDirectory() || Arrays.asList(myNames).contains(f.getName());
+        return f.isDirectory() || myNames.contains(f.getName());
       }
 
       @Override
