@@ -36,6 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NonNls;
 import org.jetbrains.annotations.NotNull;
@@ -490,9 +491,9 @@ public class FrameworkUtils {
           // An alias matches only as a whole first word: the text equals it or a space follows it.
           // The first match in map order wins.
           if (userText.startsWith(alias) && (userText.length() == alias.length() || userText.charAt(alias.length()) == ' ')) {
-            // replaceFirst treats the alias as a regex, while quoteReplacement keeps '$' and '\'
-            // in the invoke text literal.
-            commandToExecute = userText.replaceFirst(alias, Matcher.quoteReplacement(aliasEntry.getValue()));
+            // The alias is quoted as a literal pattern, and quoteReplacement keeps '$' and '\' in
+            // the invoke text literal.
+            commandToExecute = userText.replaceFirst(Pattern.quote(alias), Matcher.quoteReplacement(aliasEntry.getValue()));
             break;
           }
         }

@@ -28,7 +28,7 @@ public class FrameworkPathCompletionUtil {
       String resultingString = chosenPath + "/";
       VirtualFile root = LocalFileSystem.getInstance().findFileByPath(resultingString);
       if (root != null) {
-        result.add(chosenPath + getQuotedPath(resultingString));
+        result.add(StringUtil.substringBeforeLast(text, chosenPath) + getQuotedPath(resultingString));
         return;
       }
     }

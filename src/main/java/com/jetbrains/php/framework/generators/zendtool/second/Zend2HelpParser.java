@@ -68,6 +68,10 @@ class Zend2HelpParser {
     while (line != null) {
       // Commands may be indented by two spaces or not at all; both count as a new command.
       if (line.startsWith("  " + myExecutableName) || line.startsWith(myExecutableName)) {
+        if (!optionsAndParamsInfo.isEmpty()) {
+          improveHelp(command, optionsAndParamsInfo);
+          optionsAndParamsInfo.clear();
+        }
         line = checkNextLineAsContinuation(line);
 
         command = parseCommand(line, myCommandText, myWholeOutput, myFrameworkDescription);
@@ -90,6 +94,9 @@ class Zend2HelpParser {
         }
       }
       line = getNextLine();
+    }
+    if (!optionsAndParamsInfo.isEmpty()) {
+      improveHelp(command, optionsAndParamsInfo);
     }
   }
 

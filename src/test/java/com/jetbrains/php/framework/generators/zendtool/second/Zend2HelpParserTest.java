@@ -31,6 +31,10 @@ public class Zend2HelpParserTest {
     assertEquals("<html><table><tr><td><b>  zf.php create module &lt;name&gt; [&lt;path&gt;] [--force|-f] [--quiet]</b></td>" +
                  "<td>create a module</td></tr></table><table><tr><td>&lt;name&gt;</td><td>The module name</td></tr>" +
                  "<tr><td>  plain note</td></tr></table></html>", command.getHelp());
+
+    List<FrameworkCommand> commands = parse("  zf.php first    one", "  <a>    note of first", "  zf.php second    two", "End:");
+    assertTrue(commands.get(0).getHelp().contains("note of first"));
+    assertEquals("<html><table><tr><td><b>  zf.php second</b></td><td>two</td></tr></table></html>", commands.get(1).getHelp());
   }
 
   @Test
