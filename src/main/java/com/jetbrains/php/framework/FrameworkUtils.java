@@ -72,14 +72,14 @@ public class FrameworkUtils {
 
   public static int getParameterNumber(String parametersString) {
     int numberOfArgs = 0;
-    boolean quoteStartd = false;
-    boolean doubleQuoteStartd = false;
+    boolean quoteStarted = false;
+    boolean doubleQuoteStarted = false;
     boolean previousSpace = true;
     for (char ch : parametersString.toCharArray()) {
       if (' ' == ch) {
         // Spaces inside '...' or "..." do not end a token, so a quoted value with spaces counts
         // once. Example: "'x y' z" gives 2.
-        if (!previousSpace && !quoteStartd && !doubleQuoteStartd) {
+        if (!previousSpace && !quoteStarted && !doubleQuoteStarted) {
           numberOfArgs++;
         }
         previousSpace = true;
@@ -92,10 +92,10 @@ public class FrameworkUtils {
         }
         previousSpace = false;
         if ('\'' == ch) {
-          quoteStartd = !quoteStartd;
+          quoteStarted = !quoteStarted;
         }
         else if ('"' == ch) {
-          doubleQuoteStartd = !doubleQuoteStartd;
+          doubleQuoteStarted = !doubleQuoteStarted;
         }
       }
     }
@@ -178,21 +178,21 @@ public class FrameworkUtils {
   public static ScriptRunnerUtil.ScriptOutput executeCommandWithFullOutput(@NonNls String[] command,
                                                                            @Nullable String workingDirectory,
                                                                            boolean parseStdOut,
-                                                                           boolean parseSrtErr) throws ExecutionException {
-    return executeCommandWithFullOutput(command, workingDirectory, parseStdOut, parseSrtErr, false, false);
+                                                                           boolean parseStdErr) throws ExecutionException {
+    return executeCommandWithFullOutput(command, workingDirectory, parseStdOut, parseStdErr, false, false);
   }
 
   public static ScriptRunnerUtil.ScriptOutput executeCommandWithFullOutput(@NonNls String[] command,
                                                                            @Nullable String workingDirectory,
                                                                            boolean parseStdOut,
-                                                                           boolean parseSrtErr,
+                                                                           boolean parseStdErr,
                                                                            boolean parseSystem,
                                                                            boolean parseUnknown) throws ExecutionException {
     // Picks which output streams go into the result; any key other than stdout, stderr or system
     // follows parseUnknown.
     Condition<Key> scriptOutputType = key -> {
       if (ProcessOutputTypes.STDOUT.equals(key)) return parseStdOut;
-      if (ProcessOutputTypes.STDERR.equals(key)) return parseSrtErr;
+      if (ProcessOutputTypes.STDERR.equals(key)) return parseStdErr;
       if (ProcessOutputTypes.SYSTEM.equals(key)) return parseSystem;
       return parseUnknown;
     };
@@ -347,8 +347,7 @@ public class FrameworkUtils {
     if (enableHtml) {
       sb.append("</body></html>");
     }
-    final String s = sb.toString();
-    return s;
+    return sb.toString();
   }
 
   public static void logInvocation(@NotNull Project project, @Nullable FrameworkCommand command) {
