@@ -93,7 +93,7 @@ public class FrameworkChooseProviderDialog extends DialogWrapper {
     final Spacer spacer1 = new Spacer();
     // The spacer in row 2 takes the spare vertical space, keeping the controls at the top.
     myMainPanel
-      .add(spacer1, new GridConstraints(2, 1, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, 1,
+      .add(spacer1, new GridConstraints(2, 1, 1, 2, GridConstraints.ANCHOR_CENTER, GridConstraints.FILL_VERTICAL, GridConstraints.SIZEPOLICY_CAN_SHRINK,
                                         GridConstraints.SIZEPOLICY_CAN_GROW | GridConstraints.SIZEPOLICY_WANT_GROW,
                                         null, null, null));
     myProjectVisibilityRadioButton = new JRadioButton();
@@ -127,7 +127,6 @@ public class FrameworkChooseProviderDialog extends DialogWrapper {
     // Grouping makes the visibility buttons mutually exclusive.
     final ButtonGroup buttonGroup;
     buttonGroup = new ButtonGroup();
-    buttonGroup.add(myProjectVisibilityRadioButton);
     buttonGroup.add(myProjectVisibilityRadioButton);
     buttonGroup.add(myGlobalVisibilityRadioButton);
   }

@@ -69,7 +69,6 @@ public class Zend2DescriptionProvider extends AbstractFrameworkDescriptionProvid
 
   @Override
   public FrameworkPathDialog.Data parseUserData(FrameworkConfigurationDescription data) {
-    final String invokeText = data.getInvokeText();
-    return FrameworkPathDialog.Data.parseInvokeText(invokeText);
+    return FrameworkPathDialog.Data.parseInvokeText(data.getInvokeText());
   }
 }
