@@ -232,7 +232,7 @@ class Zend2HelpParser {
       basicText = "version";
     }
     // Options are collected but never passed on; the command always gets an empty option list.
-    return new FrameworkCommand(basicText, params, false, wrapBasicLine(line), Collections.<FrameworkOption>emptyList(), framework);
+    return new FrameworkCommand(basicText, params, false, wrapBasicLine(line), Collections.emptyList(), framework);
   }
 
   private static void parseElement(String element, boolean isOptional, List<FrameworkCommand.Parameter> params,
